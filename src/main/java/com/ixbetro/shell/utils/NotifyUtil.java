@@ -16,7 +16,7 @@ import com.ixbetro.shell.IxbetroHelper;
 public class NotifyUtil {
 
     /**
-     * The title parameter is never set on the notification. Only tickerText is used.
+     * The title and tickerText are the notification's title and text; tickerText is its ticker too.
      */
     public static void createNotification(Context context, int notifyTypeId, String title, String tickerText) {
         String packageNames = "";
@@ -29,6 +29,8 @@ public class NotifyUtil {
         notification.icon = context.getApplicationInfo().icon;
 
         notification.tickerText = tickerText;
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, tickerText);
         try {
             PackageManager packageManager = context.getPackageManager();
             packageNames = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
@@ -42,9 +44,8 @@ public class NotifyUtil {
                 intent = (new Intent(context, IxbetroHelper.getActivity().getClass()));
             }
             // The request code is notifyTypeId, so each type keeps its own PendingIntent, and
-            // FLAG_UPDATE_CURRENT refreshes the extras on reuse. The PendingIntent is not attached
-            // to the notification.
-            PendingIntent.getActivity(context, notifyTypeId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // FLAG_UPDATE_CURRENT refreshes the extras on reuse. A tap opens it.
+            notification.contentIntent = PendingIntent.getActivity(context, notifyTypeId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             System.out.println("===================createNotification notifyTypeId = " + notifyTypeId);
             // Posting again with the same id replaces the existing notification.
             notificationManager.notify(notifyTypeId, notification);

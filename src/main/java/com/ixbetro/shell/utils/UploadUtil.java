@@ -67,7 +67,7 @@ public class UploadUtil {
 
                 }
                 String pars = String.format(toGameJson, fileName, serverFileName, time);
-                IxbetroCom.callGameFunction(ToCallGame.RecorderSend2Server, pars);
+                IxbetroCom.callGameFunction(ToCallGame.RecorderSend2Server.getValue(), pars);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -78,7 +78,7 @@ public class UploadUtil {
             RecorderListenerRegister.execListener("recorderCancel", fileName, null);
             // On failure the server name is empty and time is reported as 10.
             String pars = String.format(toGameJson, fileName, "", 10);
-            IxbetroCom.callGameFunction(ToCallGame.RecorderSend2Server, pars);
+            IxbetroCom.callGameFunction(ToCallGame.RecorderSend2Server.getValue(), pars);
         }
     };
 

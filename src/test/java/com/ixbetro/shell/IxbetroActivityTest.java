@@ -134,10 +134,10 @@ public class IxbetroActivityTest {
     @Test
     public void startUpStepsAndGameStepsCarryTheSession() {
         IxbetroHelper.statStepOfStartUp(StepStat.StepType.BridgeLogin);
-        LocalServer.Request stat = server.last("/stat");
-        assertEquals("stat.game.example", stat.host);
-        assertEquals(Map.of("action", "startUpStep", "uuid", Config.instance().uuid, "step", "BridgeLogin",
-                "qdCode1", "1", "qdCode2", "1"), stat.form());
+        Map<String, String> step = Map.of("action", "startUpStep", "uuid", Config.instance().uuid,
+                "step", "BridgeLogin", "qdCode1", "1", "qdCode2", "1");
+        waitFor(() -> server.requests.stream().anyMatch(r -> "stat.game.example".equals(r.host)
+                && "/stat".equals(r.path) && step.equals(r.form())));
 
         sdk.setSelectServerId(9);
         EventArgs login = new EventArgs();

@@ -35,8 +35,8 @@ public final class EasouTimesHolder {
     private static boolean isDebug;
     private static Context context;
     /**
-     * Set only by init and never cleared, so after onDestroy the event methods still pass this
-     * check while context, gameQN and gameId are null.
+     * Set by init and cleared by onDestroy, so after onDestroy the event methods do nothing until
+     * init runs again.
      */
     private static boolean isInit;
     private static String tag = "EasouTimes";
@@ -145,6 +145,7 @@ public final class EasouTimesHolder {
             context = null;
             gameQN = null;
             gameId = null;
+            isInit = false;
             ThreadPoolMgr.getInstance().shutdown();
         }
         debug("easou onDestroy  end!!");

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -45,7 +47,7 @@ public class WebStarterTest {
         params.put("tradeId", "T100");
         params.put("money", "6");
         params.put("appId", "A1");
-        params.put("notifyUrl", "http://shop.example/notify");
+        params.put("notifyUrl", "http://shop.example/notify?order=T100&from=app");
         params.put("redirectUrl", "http://shop.example/back");
         params.put("qn", "qn7");
         params.put("partnerId", "P9");
@@ -62,15 +64,24 @@ public class WebStarterTest {
         assertEquals(WebPayActivity.class.getName(), intent.getComponent().getClassName());
         String ip = NetworkUtils.getLocalIp() == null ? "" : NetworkUtils.getLocalIp();
         String signed = "appId=A1&clientIp=" + ip + "&deviceId=&includeChannels=alipay&money=6"
-                + "&notifyUrl=http://shop.example/notify&partnerId=P9&qn=qn7"
+                + "&notifyUrl=http://shop.example/notify?order=T100&from=app&partnerId=P9&qn=qn7"
                 + "&redirectUrl=http://shop.example/back&tradeId=T100s3cret";
         String sign = String.format("%032x", new BigInteger(1,
                 MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8))));
         assertEquals("https://service.pay.example/basePay/chargePage.e?clientIp=" + ip
                 + "&deviceId=&appId=A1&includeChannels=alipay&tradeId=T100&qn=qn7&sign=" + sign
-                + "&notifyUrl=http://shop.example/notify&redirectUrl=http://shop.example/back"
+                + "&notifyUrl=http%3A%2F%2Fshop.example%2Fnotify%3Forder%3DT100%26from%3Dapp"
+                + "&redirectUrl=http%3A%2F%2Fshop.example%2Fback"
                 + "&partnerId=P9&money=6", intent.getStringExtra("room_url"));
         assertEquals("http://shop.example/back", intent.getStringExtra("back_url"));
+    }
+
+    @Test
+    public void webPayOpensWhenTheDeviceIdIsRefused() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+
+        assertTrue(webPay(game).getStringExtra("room_url").contains("&deviceId=&"));
     }
 
     @Test

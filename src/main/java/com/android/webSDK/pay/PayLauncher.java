@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -40,10 +41,14 @@ public class PayLauncher {
 		TelephonyManager telephonyManager = (TelephonyManager) toActivity
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		// A null or empty device id is stored as "", so the query never holds "null" for it.
-		if (!TextUtils.isEmpty(telephonyManager.getDeviceId())) {
-			deviceId = telephonyManager.getDeviceId();
-		}else{
+		// A null, empty or refused device id is stored as "", so the query never holds "null" for it.
+		try {
+			if (!TextUtils.isEmpty(telephonyManager.getDeviceId())) {
+				deviceId = telephonyManager.getDeviceId();
+			}else{
+				deviceId="";
+			}
+		} catch (SecurityException e) {
 			deviceId="";
 		}
 
@@ -87,8 +92,9 @@ public class PayLauncher {
 	}
 
 	/**
-	 * Values are appended unencoded and in a fixed order that differs from the map; a missing key
-	 * is written as the text "null".
+	 * notifyUrl and redirectUrl are percent-encoded, as they may hold a query of their own; the other
+	 * values are appended unencoded. The order is fixed and differs from the map; a missing key is
+	 * written as the text "null".
 	 */
 	public static String buildQuery(Map<String, String> params, String secret) {
 		String sign = SignUtils.sign(params, secret);
@@ -107,10 +113,10 @@ public class PayLauncher {
 				.append("&");
 		builder.append("qn").append("=").append(params.get("qn")).append("&");
 		builder.append("sign").append("=").append(sign).append("&");
-		builder.append("notifyUrl").append("=").append(params.get("notifyUrl"))
+		builder.append("notifyUrl").append("=").append(Uri.encode(params.get("notifyUrl")))
 				.append("&");
 		builder.append("redirectUrl").append("=")
-				.append(params.get("redirectUrl")).append("&");
+				.append(Uri.encode(params.get("redirectUrl"))).append("&");
  
 		builder.append("partnerId").append("=").append(params.get("partnerId"))
 				.append("&");

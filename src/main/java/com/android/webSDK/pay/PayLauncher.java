@@ -19,7 +19,6 @@ import java.util.Map;
 
 public class PayLauncher {
 
-	private static String tag = "a";
 	private static String channel;
 	private static Activity activity;
 	private static String deviceId;
@@ -79,11 +78,11 @@ public class PayLauncher {
 		// and notifyUrl, so a key added here changes the sign.
 		String signQuery = buildQuery(signParamsMap, secretKey);
 		String url = baseUrl + signQuery;
-		String redirectUrl = (String)payParams.get("redirectUrl");
+		String redirectUrl = payParams.get("redirectUrl");
 		Intent intent = new Intent();
 		intent.putExtra("room_url", url);
 		intent.putExtra("back_url", redirectUrl);
-		intent.putExtra("layoutType", (String)params.get("layoutType"));
+		intent.putExtra("layoutType", params.get("layoutType"));
 		// NEW_TASK is set, so the page opens in a new task rather than on top of the caller's back
 		// stack.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

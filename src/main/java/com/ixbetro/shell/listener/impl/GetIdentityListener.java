@@ -17,6 +17,7 @@ import com.ixbetro.util.StringUtil;
 import com.mofang.api.EventArgs;
 import com.mofang.api.MofangAPI;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -116,7 +117,7 @@ public class GetIdentityListener implements IToCallListener {
                     }, 100);
                     // Any status other than 200, or an empty body, ends the flow here with only a
                     // toast. The game gets no IdentityResult in that case.
-                    if (state != 200 || StringUtil.isEmpty(data)) {
+                    if (state != HttpURLConnection.HTTP_OK || StringUtil.isEmpty(data)) {
                         MofangAPI.getCommonDelegate().showToast(ResoureUtil.getString(IxbetroHelper.getActivity(), "LoginServerConnectFailed"), Toast.LENGTH_SHORT);
                         return;
                     }

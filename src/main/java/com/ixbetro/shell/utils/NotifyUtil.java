@@ -33,7 +33,7 @@ public class NotifyUtil {
         notification.extras.putCharSequence(Notification.EXTRA_TEXT, tickerText);
         try {
             PackageManager packageManager = context.getPackageManager();
-            packageNames = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
+            packageNames = packageManager.getPackageInfo(context.getPackageName(), 0).packageName;
             System.out.println("packageNames = " + packageNames);
             Intent intent = null;
             // With no live activity, the app's launch intent is used. Otherwise the intent targets
@@ -41,7 +41,7 @@ public class NotifyUtil {
             if (null == IxbetroHelper.getActivity()) {
                 intent = packageManager.getLaunchIntentForPackage(packageNames);
             } else {
-                intent = (new Intent(context, IxbetroHelper.getActivity().getClass()));
+                intent = new Intent(context, IxbetroHelper.getActivity().getClass());
             }
             // The request code is notifyTypeId, so each type keeps its own PendingIntent, and
             // FLAG_UPDATE_CURRENT refreshes the extras on reuse. A tap opens it.

@@ -51,12 +51,12 @@ public class UploadUtil {
                     File file = new File(fileName);
                     if (file.exists()) {
                         String dir = UploadUtil.voicePath();
-                        File b = new File(dir + serverFileName);
+                        File serverFile = new File(dir + serverFileName);
                         // The server-chosen filename is accepted only if its canonical path stays
                         // inside the voice dir. Names like "../x" are not renamed, and the game
                         // then keeps the local path.
-                        if (isInsideDir(new File(dir), b)) {
-                            file.renameTo(b);
+                        if (isInsideDir(new File(dir), serverFile)) {
+                            file.renameTo(serverFile);
                             // The reported "local" changes to the server name only after a
                             // contained rename. The value returned by renameTo is not checked.
                             fileName = serverFileName;
@@ -180,7 +180,7 @@ public class UploadUtil {
 
         int serverId = IxbetroHelper.getActivity().getServerId();
         String playerId = MofangAPI.getLoginDelegate().getPlayerInfoByKey("playerId");
-        String path = IxbetroHelper.getExtStoragePath() + "/voice/" + String.valueOf(serverId) + "/" + playerId + "/";
+        String path = IxbetroHelper.getExtStoragePath() + "/voice/" + serverId + "/" + playerId + "/";
         File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();

@@ -32,8 +32,8 @@ public class GetConfigListener implements IToCallListener {
                 } else if ("imei".equals(name)){
                     return  DeviceUtil.getImei(IxbetroHelper.getActivity());
                 }else if ("mac".equals(name)){
-                    MacAndIPAddress driver = new MacAndIPAddress(IxbetroHelper.getActivity());
-                    return driver.getLocalMacAddress();
+                    MacAndIPAddress macAndIPAddress = new MacAndIPAddress(IxbetroHelper.getActivity());
+                    return macAndIPAddress.getLocalMacAddress();
                 } else {
                     // Any unknown name falls back to Config with "" as the default.
                     return Config.instance().getString(name, "");
@@ -43,9 +43,9 @@ public class GetConfigListener implements IToCallListener {
         eventArgs.put(key,value);
     }
     /**
-     * The parameter is the game name itself, not a key. It always overwrites the "gameName" entry.
+     * It always overwrites the "gameName" entry.
      */
-    public void putGameName(String key){
-        eventArgs.put("gameName",key);
+    public void putGameName(String gameName){
+        eventArgs.put("gameName",gameName);
     }
 }
